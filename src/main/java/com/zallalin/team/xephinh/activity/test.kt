@@ -1,0 +1,56 @@
+/*
+ * Initialises the Mobile Ads SDK and prepares an interstitial whose ad unit comes from a string
+ * resource. Closing a shown ad calls startGame, which requests a fresh one, so a new ad is fetched
+ * after each show.
+ */
+package com.zallalin.team.xephinh.activity
+
+import android.os.Bundle
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
+import com.zallalin.team.xephinh.BaseActivity
+import com.zallalin.team.xephinh.R
+
+class test : BaseActivity() {
+    private var interstitialAd: InterstitialAd? = null
+    private var adView: AdView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
+
+        interstitialAd = InterstitialAd(this)
+        interstitialAd!!.adUnitId = getString(R.string.ad_unit_id)
+        // This listener is the only caller of startGame, so new ads are requested only after one
+        // has been shown and closed.
+        interstitialAd!!.adListener = object : AdListener() {
+            override fun onAdClosed() {
+                startGame()
+            }
+        }
+
+    }
+
+    private fun showInterstitial() {
+        // Show the ad if it's ready.
+        if (interstitialAd != null && interstitialAd!!.isLoaded) {
+            interstitialAd!!.show()
+        }
+    }
+
+    private fun startGame() {
+        // Request a new ad if one isn't already loading or loaded.
+        if (!interstitialAd!!.isLoading && !interstitialAd!!.isLoaded) {
+            val adRequest = AdRequest.Builder().build()
+            interstitialAd!!.loadAd(adRequest)
+        }
+
+    }
+
+
+}
