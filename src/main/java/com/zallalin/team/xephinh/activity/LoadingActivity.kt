@@ -228,10 +228,10 @@ class LoadingActivity : BaseActivity() {
         // The result comes from the group's current checked id, not from checkedRadioId. An id
         // outside rb1..rb4 falls through and yields 0, the 3 x 3 grid.
         when (group.checkedRadioButtonId) {
-            com.zallalin.team.winx.R.id.rb1 -> quality = 0
-            com.zallalin.team.winx.R.id.rb2 -> quality = 1
-            com.zallalin.team.winx.R.id.rb3 -> quality = 2
-            com.zallalin.team.winx.R.id.rb4 -> quality = 3
+            R.id.rb1 -> quality = 0
+            R.id.rb2 -> quality = 1
+            R.id.rb3 -> quality = 2
+            R.id.rb4 -> quality = 3
         }
         return quality
     }

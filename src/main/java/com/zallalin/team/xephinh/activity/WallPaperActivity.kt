@@ -148,9 +148,9 @@ class WallPaperActivity : BaseActivity(), OnItemClickListenerAll {
         // The memory cache gets 8% of currently available memory and the bitmap pool a tenth of
         // that, e.g. 1,000,000,000 bytes available gives 80,000,000 for the cache and 8,000,000
         // for the pool.
-        builder.setMemoryCache(LruResourceCache(getMemCacheSize(8)))
+        builder.setMemoryCache(LruResourceCache(getMemCacheSize(8).toLong()))
         builder.setDiskCache(InternalCacheDiskCacheFactory(this, 300L))
-        builder.setBitmapPool(LruBitmapPool(getMemCacheSize(8) / 10))
+        builder.setBitmapPool(LruBitmapPool(getMemCacheSize(8).toLong() / 10))
         Glide.init(this, builder)
     }
 
