@@ -155,14 +155,13 @@ class GamePlayActivity : BaseActivity(), CustomImage.SuccessListener {
                 stopSound()
                 playBeep(AppIntent.NAME_CLICK)
                 val utils = Utils()
-                // This loads the image at index countUnlock, the first locked one, not the image
-                // just solved.
-                val bmpFromAsset = utils.getBitmapFromAsset(this@GamePlayActivity, ImageSources.imageSours[session!!.countUnlock])
+                // position is the image just solved, so Retry plays it again.
+                val bmpFromAsset = utils.getBitmapFromAsset(this@GamePlayActivity, ImageSources.imageSours[position!!])
                 val viewGroup = findViewById<View>(R.id.lnViewGame) as LinearLayout
                 viewGroup.removeAllViews()
                 // The view is removed and added again so its fresh layout params take effect on
                 // the new data.
-                customImage!!.setData(bmpFromAsset, session!!.countUnlock,false)
+                customImage!!.setData(bmpFromAsset, position!!,false)
                 val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 customImage!!.layoutParams = params
                 val linearLayout = findViewById<LinearLayout>(R.id.lnViewGame)
@@ -178,12 +177,11 @@ class GamePlayActivity : BaseActivity(), CustomImage.SuccessListener {
                 stopSound()
                 playBeep(AppIntent.NAME_CLICK)
                 val utils = Utils()
-                // position + 1 was saved as countUnlock, so index position is the image just
-                // completed.
-                val bmpFromAsset = utils.getBitmapFromAsset(this@GamePlayActivity, ImageSources.imageSours[position!!])
+                // success() keeps countUnlock past position, so index countUnlock is the next image.
+                val bmpFromAsset = utils.getBitmapFromAsset(this@GamePlayActivity, ImageSources.imageSours[session!!.countUnlock])
                 val viewGroup = findViewById<View>(R.id.lnViewGame) as LinearLayout
                 viewGroup.removeAllViews()
-                customImage!!.setData(bmpFromAsset, position!!,false)
+                customImage!!.setData(bmpFromAsset, session!!.countUnlock,false)
                 val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 customImage!!.layoutParams = params
                 val linearLayout = findViewById<LinearLayout>(R.id.lnViewGame)

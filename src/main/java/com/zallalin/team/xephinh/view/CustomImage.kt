@@ -143,9 +143,10 @@ class CustomImage : View {
         // image must already be set by setData(), since it is dereferenced here.
         listImage = Utils.listSplitImg(context, image!!, collum, row)
 
-        // Sorting by index before placement decides which piece lands in which slot, so the slot
-        // order follows the pieces' indices.
+        // The pieces are sorted by index, then shuffled once, so they start out of place; slot i
+        // takes the piece that lies at i after the shuffle.
         softImagePiece()
+        Collections.shuffle(listImage)
 
         var j = 0
         for (i in listImage.indices) {
