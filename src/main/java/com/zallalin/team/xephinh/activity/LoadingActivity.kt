@@ -137,6 +137,18 @@ class LoadingActivity : BaseActivity() {
             .check()
     }
 
+    /** The photo picked through ShowImagePermissionListener is kept and played. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK && data?.data != null) {
+            selectedUri = data.data
+            sessionManager!!.setUri(getRealFilePath(this, selectedUri!!))
+            val intent = Intent(this, GamePlayActivity::class.java)
+            intent.putExtra("checkImage", true)
+            startActivity(intent)
+        }
+    }
+
     /**
      * Resolves a file-system path. A Uri with no scheme or a file scheme returns its path as-is. A
      * content Uri is looked up through the MediaStore DATA column. Any other scheme, an empty

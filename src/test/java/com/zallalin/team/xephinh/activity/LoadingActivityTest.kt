@@ -121,4 +121,30 @@ class LoadingActivityTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.startsWith("If you reject permission"))
         assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
+
+    @Test
+    fun cameraPlaysThePickedPhoto() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        click(R.id.bt_camera)
+        val pick = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.data)
+
+        shadowOf(activity).clearNextStartedActivities()
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        val photo = File(activity.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val play = shadowOf(activity).nextStartedActivity
+        assertTrue(play.getBooleanExtra("checkImage", false))
+
+        val game = Robolectric.buildActivity(GamePlayActivity::class.java, play).setup().get()
+        assertEquals(90, CustomImage.image!!.width)
+        solve(game.customImage!!)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(dialog.findViewById(R.id.tv_retry))
+        dialog.findViewById<android.view.View>(R.id.tv_back).performClick()
+        assertTrue(game.isFinishing)
+    }
 }
