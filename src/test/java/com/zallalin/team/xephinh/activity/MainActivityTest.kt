@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast
 /** Waits until the pictures of the screen have loaded in the background, then lays the grid out. */
 fun loadedGrid(activity: android.app.Activity): RecyclerView {
     val grid = activity.findViewById<RecyclerView>(R.id.grid)
-    while (grid.visibility != View.VISIBLE) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (grid.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
         Thread.sleep(10)
         shadowOf(Looper.getMainLooper()).idle()
     }
