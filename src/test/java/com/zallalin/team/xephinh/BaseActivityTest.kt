@@ -4,7 +4,6 @@ import android.widget.Toast
 import com.zallalin.team.xephinh.activity.test
 import com.zallalin.team.xephinh.utils.AppIntent
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue

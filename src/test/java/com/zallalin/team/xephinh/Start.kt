@@ -1,7 +1,6 @@
 package com.zallalin.team.xephinh
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
