@@ -65,6 +65,12 @@ open class BaseActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        // The last player is released with the screen, so its native resources are freed.
+        m?.release()
+        super.onDestroy()
+    }
+
     fun stopSound() {
         try {
             if (m != null) {

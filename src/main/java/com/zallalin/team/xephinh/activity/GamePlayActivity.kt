@@ -46,7 +46,7 @@ class GamePlayActivity : BaseActivity(), CustomImage.SuccessListener {
             if (!intent.getBooleanExtra("checkImage", false)) {
                 val nameImage = intent.getStringExtra("res")
                 val position = intent.getIntExtra("postion", 0)
-                assets.open(nameImage)
+                assets.open(nameImage).close()
                 val utils = Utils()
                 val bmpFromAsset = utils.getBitmapFromAsset(this, nameImage)
                 customImage!!.setData(bmpFromAsset, position,false)
@@ -177,11 +177,12 @@ class GamePlayActivity : BaseActivity(), CustomImage.SuccessListener {
                 stopSound()
                 playBeep(AppIntent.NAME_CLICK)
                 val utils = Utils()
-                // success() keeps countUnlock past position, so index countUnlock is the next image.
-                val bmpFromAsset = utils.getBitmapFromAsset(this@GamePlayActivity, ImageSources.imageSours[session!!.countUnlock])
+                // position + 1 is the next image; after the last one, Next starts again at the first.
+                val next = (position!! + 1) % ImageSources.imageSours.size
+                val bmpFromAsset = utils.getBitmapFromAsset(this@GamePlayActivity, ImageSources.imageSours[next])
                 val viewGroup = findViewById<View>(R.id.lnViewGame) as LinearLayout
                 viewGroup.removeAllViews()
-                customImage!!.setData(bmpFromAsset, session!!.countUnlock,false)
+                customImage!!.setData(bmpFromAsset, next,false)
                 val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 customImage!!.layoutParams = params
                 val linearLayout = findViewById<LinearLayout>(R.id.lnViewGame)

@@ -127,7 +127,7 @@ class MainActivity : BaseActivity(), OnItemClickListenerAll {
         // tenth; with 1,000,000,000 bytes available the cache gets 80,000,000 and the pool
         // 8,000,000.
         builder.setMemoryCache(LruResourceCache(getMemCacheSize(8).toLong()))
-        builder.setDiskCache(InternalCacheDiskCacheFactory(this, 300.toLong()))
+        builder.setDiskCache(InternalCacheDiskCacheFactory(this, 300.toLong() * 1024 * 1024))
         builder.setBitmapPool(LruBitmapPool(getMemCacheSize(8).toLong() / 10))
         // Glide.init sets Glide's global configuration and runs again on every completed load.
         Glide.init(this, builder)

@@ -149,7 +149,7 @@ class WallPaperActivity : BaseActivity(), OnItemClickListenerAll {
         // that, e.g. 1,000,000,000 bytes available gives 80,000,000 for the cache and 8,000,000
         // for the pool.
         builder.setMemoryCache(LruResourceCache(getMemCacheSize(8).toLong()))
-        builder.setDiskCache(InternalCacheDiskCacheFactory(this, 300L))
+        builder.setDiskCache(InternalCacheDiskCacheFactory(this, 300L * 1024 * 1024))
         builder.setBitmapPool(LruBitmapPool(getMemCacheSize(8).toLong() / 10))
         Glide.init(this, builder)
     }
@@ -209,13 +209,14 @@ class WallPaperActivity : BaseActivity(), OnItemClickListenerAll {
             val wallpaper = Utils().getResizedBitmap(this, ImageSources.imageSours[position!!], 600)
             val wallpaperManager = WallpaperManager.getInstance(this@WallPaperActivity)
             try {
-                // finish() runs only on success; on IOException the failure is just logged and the
-                // activity stays open, while the dialog is dismissed in both cases.
+                // finish() runs only on success; on IOException the failure is logged and shown,
+                // and the activity stays open, while the dialog is dismissed in both cases.
                 wallpaperManager.setBitmap(wallpaper)
                 showToast(R.string.set_wall_success)
                 finish()
             } catch (e: IOException) {
                 Log.e("WallpaperActivity", "Cannot set image as wallpaper" + e.message)
+                showToast(R.string.set_wall_fail)
             }
 
             alert.dismiss()

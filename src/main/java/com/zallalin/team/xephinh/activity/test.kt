@@ -1,7 +1,7 @@
 /*
  * Initialises the Mobile Ads SDK and prepares an interstitial whose ad unit comes from a string
- * resource. Closing a shown ad calls startGame, which requests a fresh one, so a new ad is fetched
- * after each show.
+ * resource. onCreate calls startGame for the first ad, and closing a shown ad calls it again, so a
+ * new ad is fetched after each show.
  */
 package com.zallalin.team.xephinh.activity
 
@@ -26,13 +26,13 @@ class test : BaseActivity() {
 
         interstitialAd = InterstitialAd(this)
         interstitialAd!!.adUnitId = getString(R.string.ad_unit_id)
-        // This listener is the only caller of startGame, so new ads are requested only after one
-        // has been shown and closed.
+        // Besides the first request below, new ads are requested after one has been shown and closed.
         interstitialAd!!.adListener = object : AdListener() {
             override fun onAdClosed() {
                 startGame()
             }
         }
+        startGame()
 
     }
 

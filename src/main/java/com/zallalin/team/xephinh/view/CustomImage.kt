@@ -81,7 +81,7 @@ class CustomImage : View {
         // 50 dp is subtracted from the screen height.
         mViewHeight = (Utils().getScreenWidth(context)[1] - 50 * density).toInt()
         mMargin = Utils().dp2px(context, DEFAULT_MARGIN)
-        mPadding = Utils().getMinLength(paddingBottom, paddingLeft, paddingRight, paddingRight)
+        mPadding = Utils().getMinLength(paddingBottom, paddingLeft, paddingRight, paddingTop)
         imgShow = Utils().getBitmapFromAsset(context, "show_hide.png")
     }
 

@@ -49,9 +49,11 @@ class GamePlayActivityTest {
     private lateinit var puzzle: CustomImage
 
     @Before
-    fun openFirstPicture() {
+    fun openFirstPicture() = open(0)
+
+    private fun open(position: Int) {
         playableSounds()
-        val intent = Intent().putExtra("res", ImageSources.imageSours[0]).putExtra("postion", 0)
+        val intent = Intent().putExtra("res", ImageSources.imageSours[position]).putExtra("postion", position)
         game = Robolectric.buildActivity(GamePlayActivity::class.java, intent).setup().get()
         puzzle = game.customImage!!
     }
@@ -78,6 +80,16 @@ class GamePlayActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_retry).performClick()
         assertEquals(1, puzzle.positionImg)
         assertTrue(isPicture(1))
+    }
+
+    @Test
+    fun nextAfterTheLastPicturePlaysTheFirst() {
+        val last = ImageSources.imageSours.size - 1
+        open(last)
+        solve(puzzle)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_next).performClick()
+        assertEquals(0, puzzle.positionImg)
+        assertTrue(isPicture(0))
     }
 
     @Test
