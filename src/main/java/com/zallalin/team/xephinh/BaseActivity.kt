@@ -10,7 +10,7 @@ import android.widget.Toast
  */
 open class BaseActivity : AppCompatActivity() {
     private var mToast: Toast? = null
-    var m: MediaPlayer? = null
+    var mediaPlayer: MediaPlayer? = null
 
     fun showToast(strResId: Int) {
         val str = resources.getString(strResId)
@@ -41,8 +41,8 @@ open class BaseActivity : AppCompatActivity() {
         try {
             // The previous player is released before a new one is made, so only one sound plays
             // and its native resources are freed.
-            m = if (m != null) {
-                m!!.release()
+            mediaPlayer = if (mediaPlayer != null) {
+                mediaPlayer!!.release()
                 MediaPlayer()
             } else {
                 MediaPlayer()
@@ -50,14 +50,14 @@ open class BaseActivity : AppCompatActivity() {
             val descriptor = assets.openFd(nameSound)
             // Asset files may sit inside the packed APK, so the offset and length select just this
             // file's bytes.
-            m!!.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+            mediaPlayer!!.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
             // The player keeps its own reference to the data source, so the descriptor can be
             // closed before prepare.
             descriptor.close()
 
-            m!!.prepare()
-            m!!.setVolume(1f, 1f)
-            m!!.start()
+            mediaPlayer!!.prepare()
+            mediaPlayer!!.setVolume(1f, 1f)
+            mediaPlayer!!.start()
         } catch (e: Exception) {
             // A missing asset or failed prepare is only logged; the game carries on silently.
             e.printStackTrace()
@@ -67,18 +67,18 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         // The last player is released with the screen, so its native resources are freed.
-        m?.release()
+        mediaPlayer?.release()
         super.onDestroy()
     }
 
     fun stopSound() {
         try {
-            if (m != null) {
+            if (mediaPlayer != null) {
                 // A player that has already finished is neither stopped nor released here; the
                 // next playBeep releases it.
-                if (m!!.isPlaying) {
-                    m!!.stop()
-                    m!!.release()
+                if (mediaPlayer!!.isPlaying) {
+                    mediaPlayer!!.stop()
+                    mediaPlayer!!.release()
                 }
             }
         } catch (e: Exception) {

@@ -28,13 +28,13 @@ class BaseActivityTest {
     fun playsStopsSoundsAndReusesOneToast() {
         val activity = Robolectric.buildActivity(test::class.java).setup().get()
         activity.playBeep(AppIntent.NAME_CLICK)
-        val first = activity.m!!
+        val first = activity.mediaPlayer!!
         assertTrue(first.isPlaying)
         activity.playBeep(AppIntent.NAME_VICTORY)
-        assertNotSame(first, activity.m)
+        assertNotSame(first, activity.mediaPlayer)
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
         activity.stopSound()
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.m).state)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).state)
 
         activity.showToast("one")
         val toast: Toast = ShadowToast.getLatestToast()

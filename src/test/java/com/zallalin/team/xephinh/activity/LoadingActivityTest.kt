@@ -55,9 +55,9 @@ class LoadingActivityTest {
         val created = Robolectric.buildActivity(LoadingActivity::class.java, launcher).create().get()
         assertTrue(created.findViewById<LinearLayout>(R.id.menu_layout).animation is TranslateAnimation)
         for (id in intArrayOf(R.id.bt_play, R.id.bt_level, R.id.bt_setwall, R.id.bt_camera, R.id.bt_exit)) {
-            activity.m = null
+            activity.mediaPlayer = null
             click(id)
-            assertTrue(activity.m!!.isPlaying)
+            assertTrue(activity.mediaPlayer!!.isPlaying)
         }
     }
 
