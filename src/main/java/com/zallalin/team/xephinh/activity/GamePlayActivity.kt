@@ -79,7 +79,7 @@ class GamePlayActivity : BaseActivity(), CustomImage.SuccessListener {
         playBeep(AppIntent.NAME_VICTORY)
         showInterstitialAd()
         if (!checkImageFromCamera) {
-            Log.d("aaaa ", (position+1).toString()+", from session: "+session!!.countUnlock)
+            Log.d("GamePlayActivity", (position+1).toString()+", from session: "+session!!.countUnlock)
             // countUnlock only grows: finishing index 4 raises it to 5, while replaying a lower
             // index leaves it unchanged.
             if(position+1>session!!.countUnlock) {

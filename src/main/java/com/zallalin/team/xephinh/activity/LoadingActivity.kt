@@ -94,18 +94,18 @@ class LoadingActivity : BaseActivity() {
             intent.data = Uri.parse("market://search?q=pub:Example+Publisher")
             startActivity(intent)
         }
-        val btLV: ButtonWithFont = findViewById(R.id.bt_level)
-        btLV.setOnClickListener {
+        val btLevel: ButtonWithFont = findViewById(R.id.bt_level)
+        btLevel.setOnClickListener {
             playBeep(AppIntent.NAME_CLICK)
-            showFinishDialog()
+            showLevelDialog()
             // The ad is requested right after the dialog or activity is launched, so when it is
             // ready it appears on top of that screen.
             showInterstitialAd()
 
         }
 
-        val btImg: ButtonWithFont = findViewById(R.id.bt_setwall)
-        btImg.setOnClickListener {
+        val btSetWall: ButtonWithFont = findViewById(R.id.bt_setwall)
+        btSetWall.setOnClickListener {
             playBeep(AppIntent.NAME_CLICK)
             val intent = Intent(this, WallPaperActivity::class.java)
             startActivity(intent)
@@ -186,7 +186,7 @@ class LoadingActivity : BaseActivity() {
 
 
     @SuppressLint("InflateParams")
-    fun showFinishDialog() {
+    fun showLevelDialog() {
         // setup the alert builder
         val builder = AlertDialog.Builder(this)
         val view = layoutInflater.inflate(R.layout.dialog_level, null)
@@ -194,36 +194,36 @@ class LoadingActivity : BaseActivity() {
 
         val alert = builder.create()
         alert.setCanceledOnTouchOutside(false)
-        var quality: Int
+        var level: Int
         // Stored row counts 3..6 map to radio indexes 0..3, so 4 rows gives 1 and preselects rb2.
         // Any other count leaves every button unchecked and keeps that out-of-range value unless
         // the user picks one.
-        quality = sessionManager!!.getCountRow() - 3
+        level = sessionManager!!.getCountRow() - 3
         val rbGr = view.findViewById<View>(R.id.rbgr) as RadioGroup
-        if (quality == 0) {
+        if (level == 0) {
             view.findViewById<RadioButton>(R.id.rb1).isChecked
             view.findViewById<RadioButton>(R.id.rb1).isChecked = true
-        } else if (quality == 1) {
+        } else if (level == 1) {
             view.findViewById<RadioButton>(R.id.rb2).isChecked
             view.findViewById<RadioButton>(R.id.rb2).isChecked = true
-        } else if (quality == 2) {
+        } else if (level == 2) {
             view.findViewById<RadioButton>(R.id.rb3).isChecked
             view.findViewById<RadioButton>(R.id.rb3).isChecked = true
-        } else if (quality == 3) {
+        } else if (level == 3) {
             view.findViewById<RadioButton>(R.id.rb4).isChecked
             view.findViewById<RadioButton>(R.id.rb4).isChecked = true
         }
         rbGr.setOnCheckedChangeListener { group, checkedId ->
             playBeep(AppIntent.NAME_CLICK)
             // Reassigning the captured local lets the OK handler read the user's latest choice.
-            quality = doOnDifficultyLevelChanged(group, checkedId)
+            level = doOnDifficultyLevelChanged(group, checkedId)
         }
 
         view.findViewById<Button>(R.id.bt_ok)!!.setOnClickListener {
             playBeep(AppIntent.NAME_CLICK)
-            // Saves whatever quality holds when OK is pressed. That is the value the listener last
+            // Saves whatever level holds when OK is pressed. That is the value the listener last
             // set, or the preselected index if nothing was changed.
-            setDataRowCollum(quality)
+            setDataRowCollum(level)
             alert.dismiss()
         }
         view.findViewById<Button>(R.id.bt_cancel)!!.setOnClickListener {
@@ -236,16 +236,16 @@ class LoadingActivity : BaseActivity() {
     }
 
     private fun doOnDifficultyLevelChanged(group: RadioGroup, checkedRadioId: Int): Int {
-        var quality = 0
+        var level = 0
         // The result comes from the group's current checked id, not from checkedRadioId. An id
         // outside rb1..rb4 falls through and yields 0, the 3 x 3 grid.
         when (group.checkedRadioButtonId) {
-            R.id.rb1 -> quality = 0
-            R.id.rb2 -> quality = 1
-            R.id.rb3 -> quality = 2
-            R.id.rb4 -> quality = 3
+            R.id.rb1 -> level = 0
+            R.id.rb2 -> level = 1
+            R.id.rb3 -> level = 2
+            R.id.rb4 -> level = 3
         }
-        return quality
+        return level
     }
 
 

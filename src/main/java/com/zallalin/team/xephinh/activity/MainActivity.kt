@@ -181,14 +181,14 @@ class MainActivity : BaseActivity(), OnItemClickListenerAll {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(appendChatScreenMsgReceiver)
+        unregisterReceiver(updateItemReceiver)
     }
 
     override fun onResume() {
         super.onResume()
-        registerReceiver(appendChatScreenMsgReceiver, IntentFilter(AppIntent.ACTION_UPDATE_ITEM))
+        registerReceiver(updateItemReceiver, IntentFilter(AppIntent.ACTION_UPDATE_ITEM))
     }
-    var appendChatScreenMsgReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    var updateItemReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val extras = intent.extras
             // Broadcasts without extras, or with updateItem absent or false, are ignored because

@@ -1,7 +1,7 @@
 /*
  * Initialises the Mobile Ads SDK and prepares an interstitial whose ad unit comes from a string
- * resource. onCreate calls startGame for the first ad, and closing a shown ad calls it again, so a
- * new ad is fetched after each show.
+ * resource. onCreate calls requestNewInterstitial for the first ad, and closing a shown ad calls it
+ * again, so a new ad is fetched after each show.
  */
 package com.zallalin.team.xephinh.activity
 
@@ -29,10 +29,10 @@ class test : BaseActivity() {
         // Besides the first request below, new ads are requested after one has been shown and closed.
         interstitialAd!!.adListener = object : AdListener() {
             override fun onAdClosed() {
-                startGame()
+                requestNewInterstitial()
             }
         }
-        startGame()
+        requestNewInterstitial()
 
     }
 
@@ -43,7 +43,7 @@ class test : BaseActivity() {
         }
     }
 
-    private fun startGame() {
+    private fun requestNewInterstitial() {
         // Request a new ad if one isn't already loading or loaded.
         if (!interstitialAd!!.isLoading && !interstitialAd!!.isLoaded) {
             val adRequest = AdRequest.Builder().build()

@@ -76,7 +76,7 @@ class CustomImage : View {
     constructor(mContext: Context, attrs: AttributeSet?, defStyle: Int) : super(mContext, attrs, defStyle) {
         setBackgroundColor(Color.WHITE)
         val density = resources.displayMetrics.density
-        Log.d("rrrrrr ", density.toString() + "")
+        Log.d("CustomImage", density.toString() + "")
         mViewWidth = Utils().getScreenWidth(context)[0]
         // 50 dp is subtracted from the screen height.
         mViewHeight = (Utils().getScreenWidth(context)[1] - 50 * density).toInt()
@@ -145,7 +145,7 @@ class CustomImage : View {
 
         // The pieces are sorted by index, then shuffled once, so they start out of place; slot i
         // takes the piece that lies at i after the shuffle.
-        softImagePiece()
+        sortImagePiece()
         Collections.shuffle(listImage)
 
         var j = 0
@@ -177,7 +177,7 @@ class CustomImage : View {
      * Orders the pieces by ascending index. Equal indices keep their relative order, because
      * Collections.sort is stable.
      */
-    fun softImagePiece() {
+    fun sortImagePiece() {
         Collections.sort(listImage, object : Comparator<ItemPieceImage> {
             override fun compare(o1: ItemPieceImage?, o2: ItemPieceImage?): Int {
                 return if (o1!!.getIndex()!!.compareTo(o2!!.getIndex()!!) > 0) {
@@ -295,14 +295,14 @@ class CustomImage : View {
             // and the slot rectangles stay where they are. The dragged piece then snaps back to
             // its own slot (getI, getJ), which now shows the other bitmap.
             if (itemPiece != null && isTouch) {
-                var b = false
+                var swapped = false
                 for (i in listImage.indices) {
                     // The dragged piece's own slot is skipped so a piece cannot be dropped onto
                     // itself.
                     if (i == itemMove.getI()) continue
                     val item = listImage[i]
                     if (x >= item.getLeft()!! && x <= item.getRight()!! && y >= item.getTop()!! && y <= item.getBottom()!!) {
-                        b = true
+                        swapped = true
                         mSuccessListener!!.touchMoveImage()
                         val temp = item.getIndex()
                         item.setIndex(itemMove.getIndex())
@@ -329,7 +329,7 @@ class CustomImage : View {
                     }
                 }
                 // A release over no other slot returns the piece to its own slot without swapping.
-                if (b == false && isTouch) {
+                if (swapped == false && isTouch) {
                     if ((itemMove.getI()!!) % collum == 0) {
                         left = (itemMove.getI()!!).toFloat() % collum * mItemWidth
                     } else {
@@ -378,7 +378,7 @@ class CustomImage : View {
         var flag = true
         for (i in listImage.indices) {
             val itemSplitImage = listImage[i]
-            Log.d("uu ", "i: $i, index: ${itemSplitImage.getIndex()}")
+            Log.d("CustomImage", "i: $i, index: ${itemSplitImage.getIndex()}")
             if (i != itemSplitImage.getIndex()) {
                 flag = false
             }
