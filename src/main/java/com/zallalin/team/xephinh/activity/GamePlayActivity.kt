@@ -36,7 +36,6 @@ class GamePlayActivity : BaseActivity(), CustomImage.SuccessListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_game_main)
-            val intent = intent
             session = SessionManager(this)
         customImage = CustomImage(this, null, 0)
         customImage!!.addSuccessListener(this)
@@ -112,7 +111,7 @@ class GamePlayActivity : BaseActivity(), CustomImage.SuccessListener {
                 showInterstitialAd()
                 stopSound()
                 playBeep(AppIntent.NAME_CLICK)
-                val viewGroup = findViewById<View>(R.id.lnViewGame) as LinearLayout
+                val viewGroup = findViewById<LinearLayout>(R.id.lnViewGame)
                 // The view is detached before finish so the layout holds no stale puzzle view.
                 viewGroup.removeAllViews()
                 alert.dismiss()
@@ -125,7 +124,7 @@ class GamePlayActivity : BaseActivity(), CustomImage.SuccessListener {
             override fun onClick(v: View) {
                 stopSound()
                 playBeep(AppIntent.NAME_CLICK)
-                val viewGroup = findViewById<View>(R.id.lnViewGame) as LinearLayout
+                val viewGroup = findViewById<LinearLayout>(R.id.lnViewGame)
                 viewGroup.removeAllViews()
                 // Retry restarts the same view in camera mode with no bitmap and index 0.
                 customImage!!.setData(null, 0,true)
@@ -157,7 +156,7 @@ class GamePlayActivity : BaseActivity(), CustomImage.SuccessListener {
                 val utils = Utils()
                 // position is the image just solved, so Retry plays it again.
                 val bmpFromAsset = utils.getBitmapFromAsset(this@GamePlayActivity, ImageSources.imageSours[position!!])
-                val viewGroup = findViewById<View>(R.id.lnViewGame) as LinearLayout
+                val viewGroup = findViewById<LinearLayout>(R.id.lnViewGame)
                 viewGroup.removeAllViews()
                 // The view is removed and added again so its fresh layout params take effect on
                 // the new data.
@@ -180,7 +179,7 @@ class GamePlayActivity : BaseActivity(), CustomImage.SuccessListener {
                 // position + 1 is the next image; after the last one, Next starts again at the first.
                 val next = (position!! + 1) % ImageSources.imageSours.size
                 val bmpFromAsset = utils.getBitmapFromAsset(this@GamePlayActivity, ImageSources.imageSours[next])
-                val viewGroup = findViewById<View>(R.id.lnViewGame) as LinearLayout
+                val viewGroup = findViewById<LinearLayout>(R.id.lnViewGame)
                 viewGroup.removeAllViews()
                 customImage!!.setData(bmpFromAsset, next,false)
                 val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)

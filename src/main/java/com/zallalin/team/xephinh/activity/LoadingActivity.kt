@@ -199,18 +199,14 @@ class LoadingActivity : BaseActivity() {
         // Any other count leaves every button unchecked and keeps that out-of-range value unless
         // the user picks one.
         level = sessionManager!!.getCountRow() - 3
-        val rbGr = view.findViewById<View>(R.id.rbgr) as RadioGroup
+        val rbGr = view.findViewById<RadioGroup>(R.id.rbgr)
         if (level == 0) {
-            view.findViewById<RadioButton>(R.id.rb1).isChecked
             view.findViewById<RadioButton>(R.id.rb1).isChecked = true
         } else if (level == 1) {
-            view.findViewById<RadioButton>(R.id.rb2).isChecked
             view.findViewById<RadioButton>(R.id.rb2).isChecked = true
         } else if (level == 2) {
-            view.findViewById<RadioButton>(R.id.rb3).isChecked
             view.findViewById<RadioButton>(R.id.rb3).isChecked = true
         } else if (level == 3) {
-            view.findViewById<RadioButton>(R.id.rb4).isChecked
             view.findViewById<RadioButton>(R.id.rb4).isChecked = true
         }
         rbGr.setOnCheckedChangeListener { group, checkedId ->

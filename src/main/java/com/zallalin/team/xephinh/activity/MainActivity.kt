@@ -69,7 +69,7 @@ class MainActivity : BaseActivity(), OnItemClickListenerAll {
 
 
         session = SessionManager(this)
-        mRecyclerView = findViewById<View>(R.id.grid) as RecyclerView
+        mRecyclerView = findViewById(R.id.grid)
         progress = findViewById(R.id.progressBar1)
         mTvLoading = findViewById(R.id.tv_loading)
         // Progress views start visible and the grid gone; onLoadCompleted reverses all four.
@@ -88,7 +88,6 @@ class MainActivity : BaseActivity(), OnItemClickListenerAll {
         adapter = ImageAdapter(this, data, this, session!!)
         mRecyclerView!!.adapter = adapter
         mRecyclerView!!.setLayoutManager(AutoFitGridLayoutManager(this, 200))
-        mRecyclerView!!.adapter = adapter
 
     }
 
@@ -127,7 +126,7 @@ class MainActivity : BaseActivity(), OnItemClickListenerAll {
         // tenth; with 1,000,000,000 bytes available the cache gets 80,000,000 and the pool
         // 8,000,000.
         builder.setMemoryCache(LruResourceCache(getMemCacheSize(8).toLong()))
-        builder.setDiskCache(InternalCacheDiskCacheFactory(this, 300.toLong() * 1024 * 1024))
+        builder.setDiskCache(InternalCacheDiskCacheFactory(this, 300L * 1024 * 1024))
         builder.setBitmapPool(LruBitmapPool(getMemCacheSize(8).toLong() / 10))
         // Glide.init sets Glide's global configuration and runs again on every completed load.
         Glide.init(this, builder)

@@ -74,8 +74,8 @@ class WallPaperActivity : BaseActivity(), OnItemClickListenerAll {
         val decorView = window.decorView
         decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         setContentView(R.layout.activity_main)
-        mRecyclerView = findViewById<View>(R.id.grid) as RecyclerView
-        (progress) = findViewById<View>(R.id.progressBar1) as ProgressBar
+        mRecyclerView = findViewById(R.id.grid)
+        progress = findViewById(R.id.progressBar1)
         mTvLoading = findViewById(R.id.tv_loading)
         // Loading label, progress bar and name label start visible and the grid hidden;
         // onLoadCompleted reverses all four.
@@ -90,7 +90,6 @@ class WallPaperActivity : BaseActivity(), OnItemClickListenerAll {
         adapter = ImageWallpaperAdapter(this, data, this)
         mRecyclerView!!.adapter = adapter
         mRecyclerView!!.layoutManager = AutoFitGridLayoutManager(this, 200)
-        mRecyclerView!!.adapter = adapter
 
         //init ads
         mInterstitialAd = InterstitialAd(this)
@@ -192,11 +191,10 @@ class WallPaperActivity : BaseActivity(), OnItemClickListenerAll {
         btOpen.setOnClickListener {
             stopSound()
             playBeep(AppIntent.NAME_CLICK)
-            val wallpaper = Utils().getResizedBitmap(this, ImageSources.imageSours[position!!], 600)
             // ViewImageProduct receives both the image source and the position.
             val intent1 = Intent(this@WallPaperActivity, ViewImageProduct::class.java)
-            intent1.putExtra(AppIntent.INTENT_IMAGE_VIEW, ImageSources.imageSours[position])
-            intent1.putExtra(AppIntent.INTENT_POSITION_PRODUCT, position.toInt())
+            intent1.putExtra(AppIntent.INTENT_IMAGE_VIEW, ImageSources.imageSours[position!!])
+            intent1.putExtra(AppIntent.INTENT_POSITION_PRODUCT, position)
             startActivity(intent1)
             alert.dismiss()
 

@@ -27,10 +27,10 @@ class CustomImage : View {
     var rightImage: Float? = null
     var topImage: Float? = null
     var bottomImage: Float? = null
-    var left: Float = 0.toFloat()
-    var right: Float = 0.toFloat()
-    var top: Float = 0.toFloat()
-    var bottom: Float = 0.toFloat()
+    var left: Float = 0f
+    var right: Float = 0f
+    var top: Float = 0f
+    var bottom: Float = 0f
     private var mSuccessListener: SuccessListener? = null
     var mp: MediaPlayer? = null
     var soundId: Int? = null
@@ -66,8 +66,8 @@ class CustomImage : View {
     var mViewHeight: Int = 0
     private var mMargin: Int = 0
     private var mPadding: Int = 0
-    var mItemWidth: Float = 0.toFloat()
-    var mItemHeight: Float = 0.toFloat()
+    var mItemWidth: Float = 0f
+    var mItemHeight: Float = 0f
     var sesion: SessionManager? = null
     var checkImageFromCamera: Boolean = false
 
@@ -156,13 +156,13 @@ class CustomImage : View {
             }
             var left = 0f
             if (i % collum == 0) {
-                left = (i % collum * mItemWidth).toFloat()
+                left = i % collum * mItemWidth
             } else {
-                left = (i % collum * mItemWidth + i % collum * mMargin).toFloat()
+                left = i % collum * mItemWidth + i % collum * mMargin
             }
-            val top = ((j * mItemHeight).toFloat() + j * mMargin)
-            val right = (left + mItemWidth).toFloat()
-            val bottom = (top + mItemHeight).toFloat()
+            val top = j * mItemHeight + j * mMargin
+            val right = left + mItemWidth
+            val bottom = top + mItemHeight
 
             item.setLeft(left)
             item.setRight(right)
@@ -215,8 +215,8 @@ class CustomImage : View {
         canvas.drawBitmap(imgShow, null, rectFButton, null)
     }
 
-    var mLastTouchX: Float = 0.toFloat()
-    var mLastTouchY: Float = 0.toFloat()
+    var mLastTouchX: Float = 0f
+    var mLastTouchY: Float = 0f
 
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
@@ -318,8 +318,8 @@ class CustomImage : View {
                             left = (itemMove.getI()!!) % collum * mItemWidth + (itemMove.getI()!!) % collum * mMargin
                         }
                         top = (itemMove.getJ()!!) * mItemHeight + itemMove.getJ()!! * mMargin
-                        right = left!!.plus(mItemWidth)
-                        bottom = top!!.plus(mItemHeight)
+                        right = left + mItemWidth
+                        bottom = top + mItemHeight
 
                         itemMove.setLeft(left)
                         itemMove.setRight(right)
@@ -336,8 +336,8 @@ class CustomImage : View {
                         left = (itemMove.getI()!!) % collum * mItemWidth + (itemMove.getI()!!) % collum * mMargin
                     }
                     top = (itemMove.getJ()!!) * mItemHeight + itemMove.getJ()!! * mMargin
-                    right = left!!.plus(mItemWidth)
-                    bottom = top!!.plus(mItemHeight)
+                    right = left + mItemWidth
+                    bottom = top + mItemHeight
 
                     itemMove.setLeft(left)
                     itemMove.setRight(right)
