@@ -90,7 +90,7 @@ class LoadingActivity : BaseActivity() {
         val btExit: ButtonWithFont = findViewById(R.id.bt_exit)
         btExit.setOnClickListener {
             playBeep(AppIntent.NAME_CLICK)
-            val intent = Intent("android.intent.action.VIEW")
+            val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse("market://search?q=pub:Example+Publisher")
             startActivity(intent)
         }

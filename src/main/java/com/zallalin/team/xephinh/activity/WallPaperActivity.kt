@@ -67,7 +67,7 @@ class WallPaperActivity : BaseActivity(), OnItemClickListenerAll {
 
         // Below API 16 the window flag provides fullscreen; the systemUiVisibility flag set next
         // is applied on every version.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             this.window
                     .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
