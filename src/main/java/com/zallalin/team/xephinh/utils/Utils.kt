@@ -17,7 +17,7 @@ class Utils {
     }
 
     /** The display's [width, height] in pixels. */
-    fun getScreenWidth(context: Context): IntArray {
+    fun getScreenSize(context: Context): IntArray {
         val metrics = context.resources.displayMetrics
         return intArrayOf(metrics.widthPixels, metrics.heightPixels)
     }

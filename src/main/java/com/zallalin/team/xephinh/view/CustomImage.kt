@@ -77,9 +77,9 @@ class CustomImage : View {
         setBackgroundColor(Color.WHITE)
         val density = resources.displayMetrics.density
         Log.d("CustomImage", density.toString() + "")
-        mViewWidth = Utils().getScreenWidth(context)[0]
+        mViewWidth = Utils().getScreenSize(context)[0]
         // 50 dp is subtracted from the screen height.
-        mViewHeight = (Utils().getScreenWidth(context)[1] - 50 * density).toInt()
+        mViewHeight = (Utils().getScreenSize(context)[1] - 50 * density).toInt()
         mMargin = Utils().dp2px(context, DEFAULT_MARGIN)
         mPadding = Utils().getMinLength(paddingBottom, paddingLeft, paddingRight, paddingTop)
         imgShow = Utils().getBitmapFromAsset(context, "show_hide.png")
